@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -208,10 +209,10 @@ final class UriImageDecoder {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rgbToYuv(barcode), barcode.getWidth(), barcode.getHeight(), 0, 0, barcode.getWidth(), barcode.getHeight(), false);
 
 
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.a.b.j(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader multiFormatReader = new MultiFormatReader();
             try {
-                Result result = multiFormatReader.a(binaryBitmap);
+                Result result = multiFormatReader.decode(binaryBitmap);
                 return result;
             } catch (NotFoundException e) {
                 e.printStackTrace();

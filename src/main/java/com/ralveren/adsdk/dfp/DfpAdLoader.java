@@ -13,10 +13,11 @@ import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.formats.g;
 import com.google.android.gms.ads.formats.i;
 import com.google.android.gms.ads.formats.m;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.l;
 
 import com.ralveren.adsdk.loader.base.BaseAdLoader;
-import com.ralveren.adsdk.config.AdParams;
+import com.ralveren.adsdk.model.AdParams;
 import com.ralveren.adsdk.log.AdLog;
 
 import java.util.HashMap;
@@ -581,7 +582,7 @@ public class DfpAdLoader extends BaseAdLoader {
     public void init(String appid) {
         // Initialisation is skipped for a null or empty app id.
         if (!TextUtils.isEmpty(appid)) {
-            com.google.android.gms.ads.i.a(context, appid);
+            MobileAds.initialize(context, appid);
         }
     }
 }

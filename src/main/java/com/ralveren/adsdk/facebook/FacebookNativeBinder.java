@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAd;
 import com.ralveren.adsdk.ResourceIds;
 import com.ralveren.adsdk.config.AdPidConfig;
 import com.ralveren.adsdk.model.AdParams;
-import com.ralveren.adsdk.utils.AdLog;
+import com.ralveren.adsdk.log.AdLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.budiyev.android.codescanner.BarcodeUtils;
 import com.google.zxing.BarcodeFormat;
+import com.statusbar.util.StatusBarTinter;
 import com.qrcode.scanner.reader.mobi.pro.R;
 import com.zenlatia.can.bean.CreateHistory;
 import com.zenlatia.can.utils.BitmapUtils;
@@ -199,7 +200,7 @@ public class CreateResultActivity extends BaseActivity {
         if (type != null && content != null && isNew != null) {
             // applyTypeStyle also sets the background, so backgroundLayout must already be found
             // above. For an unknown type it returns 0, which is not a valid color id for getColor.
-            com.b.a.c.a(this, getResources().getColor(applyTypeStyle(type)));
+            StatusBarTinter.setColor(this, getResources().getColor(applyTypeStyle(type)));
             typeText = (TextView) findViewById(R.id.tvCodeType);
             resultImage = (ImageView) findViewById(R.id.ivResult);
             typeText.setText(type);
@@ -227,7 +228,7 @@ public class CreateResultActivity extends BaseActivity {
                             EventTracker.trackCreateTelSuccess(mContext);
                             break;
                         case "Contacts":
-                            EventTracker.trackCreateContactsSuccess(mContext);
+                            EventTracker.trackCreateContactSuccess(mContext);
                             break;
                         case "Message":
                             EventTracker.trackCreateMessageSuccess(mContext);

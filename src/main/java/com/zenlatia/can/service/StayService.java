@@ -110,23 +110,23 @@ public class StayService extends Service {
     }
 
     /**
-     * Compares the top task's package with the fixed literal. A null manager, an empty task list
+     * Compares the top task's package with this app's package name. A null manager, an empty task list
      * or any exception all count as foreground.
      */
     private boolean isAppInForeground() {
         try {
             if (activityManager == null) {
-                EventTracker.log("activityManager == null");
+                EventTracker.trackStayServiceMessage("activityManager == null");
                 return true;
             }
             // Asks only for the single most recent task.
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
             if (tasks.size() > 0) {
-                return tasks.get(0).topActivity.getPackageName().equals("com.qrcode.scanner.reader.mobi");
+                return tasks.get(0).topActivity.getPackageName().equals(getPackageName());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventTracker.log(e.getMessage());
+            EventTracker.trackStayServiceMessage(e.getMessage());
         }
         return true;
     }
