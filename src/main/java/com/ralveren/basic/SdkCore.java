@@ -24,8 +24,8 @@ import com.ralveren.basic.service.PService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Static entry point; every setting lives in static fields, so a later init call replaces the
- * earlier values.
+ * Static entry point; every setting lives in static fields. startWithConfig keeps the listener and
+ * notification an earlier startWithListener handed in.
  */
 public class SdkCore {
     private static Callback callback;
@@ -71,7 +71,7 @@ public class SdkCore {
     }
 
     public static void startWithConfig(Context context, NotificationConfig notificationConfig) {
-        initSdk(context, null, null, notificationConfig);
+        initSdk(context, listener, notification, notificationConfig);
     }
 
     /**

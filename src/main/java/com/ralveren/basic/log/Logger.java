@@ -1,0 +1,21 @@
+package com.ralveren.basic.log;
+
+import android.util.Log;
+
+/**
+ * The SDK's log: each level goes to android.util.Log under the caller's tag.
+ */
+public class Logger {
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

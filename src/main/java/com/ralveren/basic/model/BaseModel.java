@@ -1,0 +1,7 @@
+package com.ralveren.basic.model;
+
+/**
+ * Parent of the SDK's plain holders such as ModelInfo.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,81 @@
+package com.zenlatia.can.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import com.qrcode.scanner.reader.mobi.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private ResultActivity open(String content) {
+        Intent intent = new Intent(app, ResultActivity.class).putExtra("codeContent", content)
+                .putExtra("codeType", "QR_CODE").putExtra("time", "2024-05-06");
+        return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+    }
+
+    private Intent act(String content, String action, String data) {
+        ResultActivity activity = open(content);
+        activity.findViewById(R.id.rlAction).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (action != null) {
+            assertEquals(action, started.getAction());
+            assertEquals(data, started.getDataString());
+        }
+        return started;
+    }
+
+    @Test
+    public void eachKindOfCodeStartsItsOwnAction() {
+        act("https://example.org/a", Intent.ACTION_VIEW, "https://example.org/a");
+        act("tel:5551234", Intent.ACTION_DIAL, "tel:5551234");
+        act("mailto:a@example.org", Intent.ACTION_SENDTO, "mailto:a@example.org");
+        Intent sms = act("SMSTO:5551234:hello", Intent.ACTION_SENDTO, "smsto:5551234");
+        assertEquals("hello", sms.getStringExtra("sms_body"));
+        Intent card = act("MECARD:N:Doe;TEL:123;EMAIL:d@example.org;;", Intent.ACTION_INSERT, null);
+        assertEquals("Doe", card.getStringExtra("name"));
+        assertEquals("123", card.getStringExtra("phone"));
+        assertEquals("d@example.org", card.getStringExtra("email"));
+        Intent search = act("plain words", Intent.ACTION_WEB_SEARCH, null);
+        assertEquals("plain words", search.getStringExtra(SearchManager.QUERY));
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        assertNull(act("WIFI:S:Home;T:WPA/WPA2;P:secret;;", null, null));
+        WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Home\"", added.SSID);
+        assertEquals("\"secret\"", added.preSharedKey);
+    }
+
+    @Test
+    public void copyPutsTextOnClipboardAndShareSendsIt() {
+        ResultActivity activity = open("some text");
+        activity.findViewById(R.id.rlCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.str_coped_code), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.rlShare).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("some text"));
+    }
+}

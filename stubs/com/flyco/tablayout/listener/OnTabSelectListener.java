@@ -1,0 +1,11 @@
+// Replacement for the FlycoTabLayout tab listener (the served build is AndroidX-only).
+package com.flyco.tablayout.listener;
+
+/**
+ * Told when the user taps a tab: onTabSelect for another tab, onTabReselect for the current one.
+ */
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
