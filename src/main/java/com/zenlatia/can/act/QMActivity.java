@@ -229,7 +229,7 @@ public class QMActivity extends BaseActivity {
                 // The shortcut is created only below Android 8.0 (API 26) and when the preference
                 // is exactly "true". Otherwise the flag is stored instead, including false.
                 if (isCreateShortCut && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                    ShortcutUtils.createShortcut(QMActivity.this, "QMActivity");
+                    ShortcutUtils.createShortcut(QMActivity.this, "QMSActivity");
                 } else {
                     appSettings.setCreatedLauncherShortcut(isCreateShortCut);
                 }

@@ -100,9 +100,9 @@ public class ResultActivity extends BaseActivity {
         } else if (content.contains("SMSTO:")) {
             typeKey = "005";
             this.codeContent = this.codeContent.substring(this.codeContent.indexOf(":") + 1);
-            // Splits number from message for sendSms, e.g. "SMSTO:123:hi" becomes "123\nhi". Every
-            // further colon also becomes a line break.
-            this.codeContent = this.codeContent.replaceAll(":", "\n");
+            // Splits number from message for sendSms, e.g. "SMSTO:123:hi at 8:30" becomes
+            // "123\nhi at 8:30". Colons in the message stay.
+            this.codeContent = this.codeContent.replaceFirst(":", "\n");
             return getString(R.string.tv_sms);
         } else if (content.contains("WIFI:")) {
             typeKey = "008";
@@ -411,8 +411,7 @@ public class ResultActivity extends BaseActivity {
     }
 
     public void sendSms() {
-        // Content without a line break starts nothing. Only the second line becomes the body, so
-        // text after a further colon is dropped.
+        // Content without a line break starts nothing. The second line becomes the body.
         if (codeContent.contains("\n")) {
             String[] split = codeContent.split("\n");
             Uri uri = Uri.parse("smsto:" + split[0]);
@@ -435,15 +434,14 @@ public class ResultActivity extends BaseActivity {
         String type = "";
         String pwd = "";
 
-        // Each line is tested on its whole text, value included, for an uppercase S, then T, then
-        // P. The first letter found decides the field, and a later matching line overwrites an
+        // Each line's field prefix decides the field, and a later matching line overwrites an
         // earlier one.
         for (String s : split) {
-            if (s.contains("S")) {
+            if (s.startsWith("S:")) {
                 name = s.substring(s.indexOf(":") + 1);
-            } else if (s.contains("T")) {
+            } else if (s.startsWith("T:")) {
                 type = s.substring(s.indexOf(":") + 1);
-            } else if (s.contains("P")) {
+            } else if (s.startsWith("P:")) {
                 pwd = s.substring(s.indexOf(":") + 1);
             }
         }

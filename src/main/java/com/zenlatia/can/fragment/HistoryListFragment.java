@@ -35,10 +35,10 @@ public class HistoryListFragment extends BaseFragment {
     public List<CreateHistory> loadHistory() {
         List<CreateHistory> result = new ArrayList<>();
         String format = DateFormatter.formatNextDay(System.currentTimeMillis());
-        // Rows come sorted by ascending time and capped at 150. The loop reads them from the end,
-        // so later times come first.
-        List<CreateHistory> all = LitePal.order("time").limit(150).find(CreateHistory.class);
-        for (int i = all.size() - 1; i >= 0; i--) {
+        // Rows come sorted by descending time and capped at the newest 150, so later times come
+        // first.
+        List<CreateHistory> all = LitePal.order("time desc").limit(150).find(CreateHistory.class);
+        for (int i = 0; i < all.size(); i++) {
             CreateHistory createHistory = all.get(i);
             // Type 1 marks a real entry. Type 2 items are synthetic headers whose content holds
             // the date text.
@@ -94,10 +94,7 @@ public class HistoryListFragment extends BaseFragment {
             List<CreateHistory> items = loadHistory();
 
             if (loadHistory() == null) return;
-            // Items are replaced only when the count changed.
-            if(items.size() != adapter.getItems().size()){
-                adapter.setItems(items);
-            }
+            adapter.setItems(items);
         }
 
         // Shows the list when it has entries and the empty image otherwise.

@@ -35,9 +35,9 @@ public class ScannedHistoryFragment extends BaseFragment {
     public List<ScanHistory> loadHistory() {
         List<ScanHistory> result = new ArrayList<>();
         String format = DateFormatter.formatNextDay(System.currentTimeMillis());
-        // Rows come sorted by ascending time and capped at 150, so they are read from the end.
-        List<ScanHistory> all = LitePal.order("time").limit(150).find(ScanHistory.class);
-        for (int i = all.size() - 1; i >= 0; i--) {
+        // Rows come sorted by descending time and capped at the newest 150.
+        List<ScanHistory> all = LitePal.order("time desc").limit(150).find(ScanHistory.class);
+        for (int i = 0; i < all.size(); i++) {
             ScanHistory scanHistory = all.get(i);
             scanHistory.setDataType(1);
             String currentDate = DateFormatter.formatDate(scanHistory.getTime());

@@ -60,8 +60,9 @@ public class StayService extends Service {
             periodicCheck();
         }
 
-        if (appSettings.isEnableNotification())
-            SdkCore.setNotification(showRemoteNotification());
+        // The SDK's service shows the app's notification while the setting is on, and its own
+        // plain one while it is off.
+        SdkCore.setNotification(appSettings.isEnableNotification() ? showRemoteNotification() : null);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class StayService extends Service {
         // This assignment replaces every flag the builder set with the ongoing flag alone.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         // Below API 26 this also puts the service in the foreground under id 111. From 26 on, the
-        // notification is only returned to the caller.
+        // caller hands it to SdkCore, whose service shows it.
         if (Build.VERSION.SDK_INT < 26) startForeground(111, notification);
         return notification;
     }
@@ -166,12 +167,14 @@ public class StayService extends Service {
     public void onEvent(SettingsChangedEvent event) {
         AppSettings appSettings = new AppSettings(this);
         if (appSettings.isEnableNotification()){
-            // Rebuilds the notification each time the setting is on, and on older APIs re-enters
+            // Rebuilds the notification and hands it to SdkCore; on older APIs it also re-enters
             // the foreground.
-            showRemoteNotification();
+            SdkCore.setNotification(showRemoteNotification());
         }else {
-            // Leaves the foreground state and removes its notification.
+            // Leaves the foreground state (older APIs) and has the SDK's service show its plain
+            // notification.
             stopForeground(true);
+            SdkCore.setNotification(null);
         }
     }
 }

@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.qrcode.scanner.reader.mobi.pro.R;
+import com.ralveren.basic.prefs.PrefStore;
 import com.zenlatia.can.bean.AppSettings;
 import com.zenlatia.can.service.StayService;
 
@@ -37,6 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMActivityTest {
@@ -183,6 +189,31 @@ public class QMActivityTest {
             assertFalse(dialog.isShowing());
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void campaignInstallBelowApi26GetsOneShortcutThatOpensQMSActivity() {
+        ShadowLooper.idleMainLooper();
+        new AppSettings(app).setAfStatus("Non-organic");
+        // The remote preferences as an earlier fetch stored them.
+        PrefStore.putString(app, "remote_prefs", "{\"isCreateShortCut\":\"true\"}");
+        QMActivity activity = start().get();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            activity.onRequestPermissionsResult(100, DANGEROUS, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        List<Intent> installs = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction())) installs.add(intent);
+        }
+        assertEquals(1, installs.size());
+        Intent target = installs.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(QMSActivity.class.getName(), target.getComponent().getClassName());
+        shadowOf(app).grantPermissions(DANGEROUS);
+        QMSActivity shortcut = Robolectric.buildActivity(QMSActivity.class, target).setup().get();
+        assertEquals(4, ((ViewGroup) shortcut.findViewById(R.id.tlTop)).getChildCount());
     }
 
     @Test

@@ -47,8 +47,8 @@ public class ResultActivityTest {
         act("https://example.org/a", Intent.ACTION_VIEW, "https://example.org/a");
         act("tel:5551234", Intent.ACTION_DIAL, "tel:5551234");
         act("mailto:a@example.org", Intent.ACTION_SENDTO, "mailto:a@example.org");
-        Intent sms = act("SMSTO:5551234:hello", Intent.ACTION_SENDTO, "smsto:5551234");
-        assertEquals("hello", sms.getStringExtra("sms_body"));
+        Intent sms = act("SMSTO:+15551234567:Meet at 8:30 sharp", Intent.ACTION_SENDTO, "smsto:+15551234567");
+        assertEquals("Meet at 8:30 sharp", sms.getStringExtra("sms_body"));
         Intent card = act("MECARD:N:Doe;TEL:123;EMAIL:d@example.org;;", Intent.ACTION_INSERT, null);
         assertEquals("Doe", card.getStringExtra("name"));
         assertEquals("123", card.getStringExtra("phone"));
@@ -58,10 +58,11 @@ public class ResultActivityTest {
 
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
-        assertNull(act("WIFI:S:Home;T:WPA/WPA2;P:secret;;", null, null));
+        // The app's own Wi-Fi code: each field by its prefix, whatever letters the values hold.
+        assertNull(act("WIFI:S:BarNet;T:WPA/WPA2;P:Sunny2024;H:false;", null, null));
         WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
-        assertEquals("\"Home\"", added.SSID);
-        assertEquals("\"secret\"", added.preSharedKey);
+        assertEquals("\"BarNet\"", added.SSID);
+        assertEquals("\"Sunny2024\"", added.preSharedKey);
     }
 
     @Test

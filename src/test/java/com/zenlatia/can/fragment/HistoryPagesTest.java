@@ -29,6 +29,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,7 @@ import java.util.List;
 public class HistoryPagesTest {
     private static final long NOW = System.currentTimeMillis();
     private static final long YESTERDAY = NOW - 86400000L;
+    private ActivityController<QMActivity> controller;
     private QMActivity activity;
     private HistoryTabFragment tab;
 
@@ -47,7 +49,8 @@ public class HistoryPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        activity = Robolectric.buildActivity(QMActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(QMActivity.class, launcher).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         ((ViewGroup) activity.findViewById(R.id.tlTop)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
@@ -162,6 +165,31 @@ public class HistoryPagesTest {
         List<ScanHistory> left = LitePal.order("time").limit(10).find(ScanHistory.class);
         assertEquals(1, left.size());
         assertEquals("scan new", left.get(0).getContent());
+
+        // Yesterday's only created code goes (its header stays); a code made meanwhile shows on return.
+        row(created, "made old").performLongClick();
+        ShadowLooper.idleMainLooper();
+        answerDeleteDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[" + today + ", made new, " + yesterday + "]", rows(created).toString());
+        made = new CreateHistory("QR_CODE", "made newer", NOW + 1);
+        made.setCreateType("Text");
+        made.save();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[" + today + ", made newer, made new]", rows(created).toString());
+    }
+
+    @Test
+    public void pastOneHundredFiftyCodesTheNewestAreListed() {
+        for (int i = 0; i <= 150; i++) {
+            new ScanHistory("QR_CODE", "scan " + i, YESTERDAY + i).save();
+            CreateHistory made = new CreateHistory("QR_CODE", "made " + i, YESTERDAY + i);
+            made.setCreateType("Text");
+            made.save();
+        }
+        openHistoryTab();
+        assertEquals("scan 150", rows(page(ScannedHistoryFragment.class)).get(1));
+        assertEquals("made 150", rows(page(HistoryListFragment.class)).get(1));
     }
 
     @Test

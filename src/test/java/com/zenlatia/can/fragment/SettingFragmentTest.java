@@ -2,16 +2,20 @@ package com.zenlatia.can.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.qrcode.scanner.reader.mobi.pro.R;
+import com.ralveren.basic.service.PService;
 import com.zenlatia.can.act.QMActivity;
 import com.zenlatia.can.service.StayService;
 
@@ -55,10 +59,24 @@ public class SettingFragmentTest {
         return times;
     }
 
+    /** Runs the SDK's service for the start that the switch asked for; returns notification 1001. */
+    private static Notification shownAfterSdkStart(ServiceController<PService> sdk, int startId) {
+        boolean asked = false;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            asked |= PService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(asked);
+        sdk.startCommand(0, startId);
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        return shadowOf(manager).getNotification(1001);
+    }
+
     @Test
-    public void switchesStoreTheirValuesShowThemAgainAndReachStayService() {
+    public void switchesStoreTheirValuesAndTheNotificationSwitchChangesTheOngoingNotification() {
         ServiceController<StayService> service = Robolectric.buildService(StayService.class).create();
+        ServiceController<PService> sdk = Robolectric.buildService(PService.class).create();
         try {
+            assertEquals(R.layout.layout_custom_notifycation, shownAfterSdkStart(sdk, 1).contentView.getLayoutId());
             QMActivity activity = openSettingsTab();
             Switch floating = activity.findViewById(R.id.swFloatingWindow);
             Switch notification = activity.findViewById(R.id.swNotification);
@@ -69,10 +87,11 @@ public class SettingFragmentTest {
 
             notification.performClick();
             assertEquals(1, sent("setting_notification_switchbtn"));
-            assertTrue(shadowOf(service.get()).isForegroundStopped());
-            int built = ShadowLog.getLogsForTag("showRemoteNotification").size();
+            Notification plain = shownAfterSdkStart(sdk, 2);
+            assertEquals("basic_channel", plain.getChannelId());
+            assertNull(plain.contentView);
             notification.performClick();
-            assertEquals(built + 1, ShadowLog.getLogsForTag("showRemoteNotification").size());
+            assertEquals(R.layout.layout_custom_notifycation, shownAfterSdkStart(sdk, 3).contentView.getLayoutId());
             notification.performClick();
             controller.pause().stop().destroy();
 
@@ -80,6 +99,7 @@ public class SettingFragmentTest {
             assertTrue(((Switch) activity.findViewById(R.id.swFloatingWindow)).isChecked());
             assertFalse(((Switch) activity.findViewById(R.id.swNotification)).isChecked());
         } finally {
+            sdk.destroy();
             service.destroy();
         }
     }

@@ -88,15 +88,15 @@ public class StayServiceTest {
     }
 
     @Test
-    public void bootStartsStayServiceWhichLeavesTheSdkNotificationAloneWhileTheSettingIsOff() {
+    public void bootStartsStayServiceWhichHasTheSdkShowItsPlainNotificationWhileTheSettingIsOff() {
         new AppSettings(app).setEnableNotification(false);
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        Notification fromApp = SdkCore.getNotification();
         createStartedStayService();
-        // StayService hands the SDK nothing: it keeps what the app's start gave it.
-        assertSame(fromApp, SdkCore.getNotification());
+        Notification shown = sdkServiceNotification();
+        assertEquals("basic_channel", shown.getChannelId());
+        assertNull(shown.contentView);
     }
 
     private void setTopPackage(String packageName) {

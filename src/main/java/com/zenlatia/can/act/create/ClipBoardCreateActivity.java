@@ -52,9 +52,9 @@ public class ClipBoardCreateActivity extends BaseCreateActivity {
                 CharSequence text = item.getText();
                 if (text != null) {
                     String result = text.toString();
-                    // Text of 101 or more characters keeps only its first 99.
+                    // Text of 101 or more characters keeps only its first 100.
                     if (result.length() > 100) {
-                        result = result.substring(0, 99);
+                        result = result.substring(0, 100);
                     }
                     editContent.setText(result);
                     // Puts the cursor after the pasted text. The index must not exceed the length

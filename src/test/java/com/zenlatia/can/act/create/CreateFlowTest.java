@@ -45,17 +45,19 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateFlowTest {
-    private static final String CLIP = "Copied text";
+    /** 129 characters on the clipboard: the clipboard screen pastes the first 100. */
+    private static final String CLIP = String.join("", Collections.nCopies(43, "ab "));
 
     /** Tile; fields (view id, value) of a valid input; the payload it builds; fields of a rejected input. */
     private static final Object[][] SCREENS = {
             {R.id.rlText, new Object[]{R.id.etContent, "Grüße 你好"}, "Grüße 你好",
                     new Object[]{R.id.etContent, ""}},
-            {R.id.rlClipBoard, new Object[]{}, CLIP, new Object[]{R.id.etContent, ""}},
+            {R.id.rlClipBoard, new Object[]{}, CLIP.substring(0, 100), new Object[]{R.id.etContent, ""}},
             {R.id.rlContacts, new Object[]{R.id.etContent, "Ann", R.id.etNumber, "+4915123456789"},
                     "MECARD:N:Ann;TEL:+4915123456789;", new Object[]{R.id.etContent, "", R.id.etNumber, "5551234"}},
             {R.id.rlEmail, new Object[]{R.id.etContent, "ann@example.org"}, "mailto:ann@example.org",
