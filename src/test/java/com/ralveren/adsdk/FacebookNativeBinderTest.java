@@ -34,9 +34,17 @@ public class FacebookNativeBinderTest {
         TextView ownTitle = new TextView(app);
         ownTitle.setId(4242);
         own.addView(ownTitle);
+        FrameLayout ownMedia = new FrameLayout(app);
+        ownMedia.setId(4343);
+        own.addView(ownMedia);
+        FrameLayout ownChoices = new FrameLayout(app);
+        ownChoices.setId(4444);
+        own.addView(ownChoices);
         AdParams ownParams = new AdParams();
         ownParams.setRootView(own);
         ownParams.setTitleId(4242);
+        ownParams.setMediaCoverId(4343);
+        ownParams.setAdChoicesContainerId(4444);
         FrameLayout container = new FrameLayout(app);
         binder.showNativeAd(ownParams, container, ad, config);
         // Not loaded yet: nothing is shown.
@@ -63,5 +71,10 @@ public class FacebookNativeBinderTest {
         binder.showNativeAd(ownParams, container, ad, config);
         assertSame(own, container.getChildAt(0));
         assertEquals("Test Facebook ad", ownTitle.getText().toString());
+        // Bound again on a refresh: one media view and one AdChoices view, not two.
+        binder.showNativeAd(ownParams, container, ad, config);
+        assertEquals(1, ownMedia.getChildCount());
+        assertTrue(ownMedia.getChildAt(0) instanceof MediaView);
+        assertEquals(1, ownChoices.getChildCount());
     }
 }

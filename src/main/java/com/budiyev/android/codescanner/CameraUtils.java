@@ -20,8 +20,8 @@ final class CameraUtils {
 
     /**
      * Angle to rotate the camera image for the current display rotation. Example: a back camera at
-     * 90 with the display at 0 gives (90 - 0 + 360) % 360 = 90. A front camera at 270 with the
-     * display at 90 gives (270 - 90 + 180) % 360 = 0.
+     * 90 with the display at 0 gives (90 - 0 + 360) % 360 = 90. A front camera's image is mirrored:
+     * at 0 with the display at 270 it gives (360 - (0 + 270) % 360) % 360 = 90.
      */
     public static int getDisplayOrientation(Context context, Camera.CameraInfo cameraInfo) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -59,7 +59,7 @@ final class CameraUtils {
         }
         int orientation;
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            orientation = cameraInfo.orientation - degrees + 180;
+            orientation = 360 - (cameraInfo.orientation + degrees) % 360;
         } else {
             orientation = cameraInfo.orientation - degrees + 360;
         }

@@ -52,9 +52,9 @@ final class UriImageDecoder {
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 int rgb = rgba[i * width + j] & 0x00FFFFFF;
-                int r = rgb & 0xFF;
+                int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
-                int b = (rgb >> 16) & 0xFF;
+                int b = rgb & 0xFF;
                 y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
                 u = ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128;
                 v = ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128;
@@ -67,14 +67,14 @@ final class UriImageDecoder {
     }
 
     /**
-     * Re-encodes the bitmap as JPEG, lowering quality by 10 each round until the encoded size is
-     * at most 100 KB. The result is that JPEG decoded back into a bitmap.
+     * Re-encodes the bitmap as JPEG, lowering quality by 10 each round, from 90 down to 0, until the
+     * encoded size is at most 100 KB. The result is that JPEG decoded back into a bitmap.
      */
     private Bitmap compressBitmap(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
-        while ((baos.toByteArray().length / 1024) > 100) {//循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        int options = 90;
+        while ((baos.toByteArray().length / 1024) > 100 && options >= 0) {//循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             //第一个参数 ：图片格式 ，第二个参数： 图片质量，100为最高，0为最差  ，第三个参数：保存压缩后的数据的流
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -162,9 +162,6 @@ final class UriImageDecoder {
         InputStream inputStream1 = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream1, null, opts);
         inputStream1.close();
-        // The source is deleted right after its pixels are decoded, so it is gone even if no code
-        // is found later.
-        deleteUri(context, uri);
         bitmap = compressBitmap(bitmap);
         //4.返回bitmap
         return bitmap;

@@ -38,6 +38,18 @@ public class FacebookNativeBinder {
     }
 
 
+    /**
+     * Takes out the views of this type that an earlier bind of the same root view added.
+     */
+    private static void removeViewsOf(ViewGroup container, Class<? extends View> type) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(container.getChildAt(i))) {
+                container.removeViewAt(i);
+            }
+        }
+    }
+
+
     private void inflateCardLayout(final ViewGroup adContainer, int itemStyle, NativeAd nativeAd,
             final AdPidConfig p) {
         View rootView;
@@ -157,7 +169,8 @@ public class FacebookNativeBinder {
         MediaView nativeMediaView = createMediaView(rootView.getContext());
         final ViewGroup adChoicesContainer =
                 rootView.findViewById(params.getMediaCoverId());
-        if (adChoicesContainer != null) {
+        if (adChoicesContainer != null && nativeMediaView != null) {
+            removeViewsOf(adChoicesContainer, MediaView.class);
             adChoicesContainer.addView(nativeMediaView, new ViewGroup.LayoutParams(-1, -1));
             adChoicesContainer.setVisibility(View.VISIBLE);
         }
@@ -189,6 +202,7 @@ public class FacebookNativeBinder {
             }
 
             if (nativeMediaContainer != null) {
+                removeViewsOf(nativeMediaContainer, AdChoicesView.class);
                 AdChoicesView adChoicesView = new AdChoicesView(rootView.getContext(), mFbNativeAd,
                         true);
                 // Index 0 puts the AdChoices view first among the container's children.
@@ -220,10 +234,11 @@ public class FacebookNativeBinder {
                 nativeAdSocialContext.setText(mFbNativeAd.getAdSocialContext());
             }
 
-            // Depending on the configured rate, either the listed views or only the button are clickable.
+            // Depending on the configured rate, either the listed views or only the button, if the
+            // layout has one, are clickable.
             if (isWithinRate(p.getClickRate()) && rootView != null) {
                 mFbNativeAd.registerViewForInteraction(rootView, clickableViews);
-            } else {
+            } else if (nativeAdCallToAction != null) {
                 mFbNativeAd.registerViewForInteraction(nativeAdCallToAction);
             }
 

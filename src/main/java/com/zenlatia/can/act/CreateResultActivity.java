@@ -158,9 +158,11 @@ public class CreateResultActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (resultBitmap != null) {
-                    // Each tap writes a new file and replaces the field, so onDestroy deletes only
-                    // the most recent one.
-                    shareFile = BitmapUtils.saveToFile(resultBitmap);
+                    // The first tap writes the file; later taps share the same one, which
+                    // onDestroy deletes.
+                    if (shareFile == null || !shareFile.exists()) {
+                        shareFile = BitmapUtils.saveToFile(resultBitmap);
+                    }
                     if (shareFile != null && shareFile.exists() && shareFile.isFile()) {
                         Uri uri = getShareUri(mContext, shareFile);
                         Intent shareIntent = new Intent();
@@ -255,7 +257,7 @@ public class CreateResultActivity extends BaseActivity {
         if (resultBitmap != null) {
             resultBitmap.recycle();
         }
-        // Removes the last file written for sharing.
+        // Removes the file written for sharing.
         if (shareFile != null && shareFile.exists()) {
             shareFile.delete();
         }

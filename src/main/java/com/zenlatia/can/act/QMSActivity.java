@@ -95,10 +95,8 @@ public class QMSActivity extends BaseActivity {
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                // setCurrentItem fires onPageSelected below, which also calls reportPageChange.
+                // setCurrentItem fires onPageSelected below, which calls reportPageChange.
                 mViewPager.setCurrentItem(position);
-                // pushpage事件上报
-                reportPageChange(position);
             }
 
             @Override

@@ -80,7 +80,7 @@ public class ResultActivity extends BaseActivity {
         if (!codeType.equals("QR_CODE") && !codeType.equals("Data Matrix") && !codeType.equals("Aztec") && !codeType.equals("PDF 417") && !codeType.equals("MaxiCode")) {
             typeKey = "007";
             return getString(R.string.tv_line);
-        } else if (content.contains("URLTO:") || content.contains("http")) {
+        } else if (content.startsWith("URLTO:") || content.startsWith("http")) {
             codeType2 = getString(R.string.tv_link);
             typeKey = "001";
             if (content.contains("URLTO:")) {
@@ -120,7 +120,7 @@ public class ResultActivity extends BaseActivity {
         } else {
             typeKey = "006";
             // Same reshaping as Wi-Fi: "MECARD:N:Doe;TEL:123;EMAIL:a@b;;" becomes
-            // "N:Doe\nTEL:123\nEMAIL:a@b", which addContact reads by position.
+            // "N:Doe\nTEL:123\nEMAIL:a@b", which addContact reads by tag.
             this.codeContent = this.codeContent.substring(this.codeContent.indexOf(":") + 1);
             while (this.codeContent.endsWith(";")) {
                 this.codeContent = this.codeContent.substring(0, this.codeContent.length() - 1);
@@ -234,8 +234,8 @@ public class ResultActivity extends BaseActivity {
         // read as hex.
         wifiConfig.SSID = "\"" + name + "\"";
 
-        // Only "nopass", "WEP" and "WPA/WPA2" are matched exactly. Any other type, such as "WPA",
-        // returns a config with just the SSID set.
+        // Only "nopass", "WEP", "WPA" and "WPA/WPA2" are matched exactly. Any other type returns a
+        // config with just the SSID set.
         switch (type) {
             case "nopass":
                 wifiConfig.wepKeys[0] = "";
@@ -255,6 +255,7 @@ public class ResultActivity extends BaseActivity {
                 wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
                 wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 break;
+            case "WPA":
             case "WPA/WPA2":
                 wifiConfig.preSharedKey = "\"" + pwd + "\"";
                 wifiConfig.hiddenSSID = true;
@@ -383,21 +384,20 @@ public class ResultActivity extends BaseActivity {
     }
 
     public void addContact() {
-        // Fields are taken by line position, not by their tag: line one is the name, line two the
-        // phone and line three the email. A line without a colon is kept whole, because indexOf
-        // gives -1 and the substring starts at 0.
+        // Fields are taken by their tag, in any order: N the name, TEL the phone and EMAIL the
+        // email. Lines with other tags, such as ADR, are skipped.
         String[] split = codeContent.split("\n");
         String name = "";
         String phone = "";
         String email = "";
-        if (split.length > 0) {
-            name = split[0].substring(split[0].indexOf(":") + 1, split[0].length());
-        }
-        if (split.length > 1) {
-            phone = split[1].substring(split[1].indexOf(":") + 1, split[1].length());
-        }
-        if (split.length > 2) {
-            email = split[2].substring(split[2].indexOf(":") + 1, split[2].length());
+        for (String s : split) {
+            if (s.startsWith("N:")) {
+                name = s.substring(s.indexOf(":") + 1);
+            } else if (s.startsWith("TEL:")) {
+                phone = s.substring(s.indexOf(":") + 1);
+            } else if (s.startsWith("EMAIL:")) {
+                email = s.substring(s.indexOf(":") + 1);
+            }
         }
         Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
         // Each setType replaces the previous one, so only the raw_contact type takes effect.
@@ -411,9 +411,10 @@ public class ResultActivity extends BaseActivity {
     }
 
     public void sendSms() {
-        // Content without a line break starts nothing. The second line becomes the body.
+        // Content without a line break starts nothing. The second line, even an empty one, becomes
+        // the body.
         if (codeContent.contains("\n")) {
-            String[] split = codeContent.split("\n");
+            String[] split = codeContent.split("\n", -1);
             Uri uri = Uri.parse("smsto:" + split[0]);
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.putExtra("sms_body", split[1]);

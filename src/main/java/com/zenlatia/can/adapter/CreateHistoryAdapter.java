@@ -252,14 +252,15 @@ public class CreateHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         /**
          * Only 2D symbologies are inspected. Markers are checked in this order and the first match
-         * wins, so content holding both "http" and "mailto:" is 001. A 2D code with no marker is
-         * 002. Every other symbology is 007. Matching is case-sensitive, and a null type throws.
+         * wins; a link must start with "URLTO:" or "http", so a message that mentions one is 005. A
+         * 2D code with no marker is 002. Every other symbology is 007. Matching is case-sensitive,
+         * and a null type throws.
          */
         public String classifyType(String type, String content){
             String result = "002";
 
             if (type.equals("QR_CODE") || type.equals("Data Matrix") || type.equals("Aztec") || type.equals("PDF 417") || type.equals("MaxiCode")) {
-                if (content.contains("URLTO:") || content.contains("http")) {
+                if (content.startsWith("URLTO:") || content.startsWith("http")) {
                     result = "001";
                 } else if (content.contains("mailto:")) {
                     result = "003";

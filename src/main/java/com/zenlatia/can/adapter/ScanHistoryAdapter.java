@@ -275,7 +275,7 @@ public class ScanHistoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     case "QR_CODE":
                     case "MaxiCode":
                     case "Data Matrix":
-                        if(content.contains("URLTO:") || content.contains("http")){
+                        if(content.startsWith("URLTO:") || content.startsWith("http")){
                             result = "001";
                         }else if(content.contains("mailto:")){
                             result = "003";

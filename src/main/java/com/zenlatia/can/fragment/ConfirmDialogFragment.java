@@ -22,13 +22,15 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     /**
      * Show it only through this method, so the fields are filled before onCreateDialog reads them.
-     * The tag is always "DialogFragment".
+     * The instance is retained, so a dialog rebuilt after a rotation keeps them. The tag is always
+     * "DialogFragment".
      */
     public void showDialog(String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, FragmentManager fragmentManager) {
         this.title = title;
         this.message = message;
         this.positiveListener = positiveListener;
         this.negativeListener = negativeListener;
+        this.setRetainInstance(true);
         this.show(fragmentManager, "DialogFragment");
     }
 

@@ -36,8 +36,8 @@ public class HistoryTabFragment extends BaseFragment {
     }
 
     /**
-     * The body runs once per instance, so fragments keeps exactly two entries, aligned with titles
-     * by index.
+     * The pages are made once per instance, so fragments keeps exactly two entries, aligned with
+     * titles by index. Each new view gets its pager and tabs set up.
      */
     private void initViews(final View view) {
         if (!initialized) {
@@ -46,15 +46,15 @@ public class HistoryTabFragment extends BaseFragment {
             // titles and onTabSelected.
             fragments.add(ScannedHistoryFragment.newInstance());
             fragments.add(HistoryListFragment.newInstance());
-            viewPager = (ViewPager) ViewFinder.findView(view, R.id.vpFragment);
-            // The child fragment manager is used because the pages are nested inside this
-            // fragment.
-            viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
-            tabLayout = (SegmentTabLayout) ViewFinder.findView(view, R.id.tlTop);
-            // With only two pages, a limit of 1 keeps both pages alive.
-            viewPager.setOffscreenPageLimit(1);
-            setupTabs();
         }
+        viewPager = (ViewPager) ViewFinder.findView(view, R.id.vpFragment);
+        // The child fragment manager is used because the pages are nested inside this
+        // fragment.
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
+        tabLayout = (SegmentTabLayout) ViewFinder.findView(view, R.id.tlTop);
+        // With only two pages, a limit of 1 keeps both pages alive.
+        viewPager.setOffscreenPageLimit(1);
+        setupTabs();
     }
 
     private void setupTabs() {

@@ -1,9 +1,7 @@
 package com.zenlatia.can.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,12 +27,6 @@ import com.zenlatia.can.bean.ScanHistory;
 import com.zenlatia.can.log.Logger;
 import com.zenlatia.can.utils.DateFormatter;
 import com.zenlatia.can.utils.EventTracker;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The scan tab: the camera preview while the tab is shown and the app in front, a flashlight
@@ -152,30 +144,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
                 || data.getData() == null) {
             return;
         }
-        // The decoder deletes the picture it reads, so it gets a copy, never the user's own file.
-        Context context = getActivity().getApplicationContext();
-        try {
-            File copy = File.createTempFile("picked", ".img", context.getCacheDir());
-            InputStream in = context.getContentResolver().openInputStream(data.getData());
-            if (in == null) {
-                copy.delete();
-                return;
-            }
-            OutputStream out = new FileOutputStream(copy);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
-            imageScanner.scanUri(Uri.fromFile(copy));
-        } catch (IOException e) {
-            Logger.d(TAG, "picture: " + e);
-        }
+        imageScanner.scanUri(data.getData());
     }
 
     @Override

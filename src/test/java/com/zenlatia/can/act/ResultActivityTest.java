@@ -66,6 +66,28 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void codesOfOtherShapesStillStartTheirOwnAction() {
+        // A message that mentions a link is a message; an empty one is sent with an empty body.
+        Intent sms = act("SMSTO:555:see https://example.org", Intent.ACTION_SENDTO, "smsto:555");
+        assertEquals("see https://example.org", sms.getStringExtra("sms_body"));
+        assertEquals("", act("SMSTO:555:", Intent.ACTION_SENDTO, "smsto:555").getStringExtra("sms_body"));
+        // A card's fields in another order, with an address: each value by its tag.
+        Intent card = act("MECARD:TEL:123;N:Doe;ADR:Main St 1;EMAIL:d@example.org;;", Intent.ACTION_INSERT, null);
+        assertEquals("Doe", card.getStringExtra("name"));
+        assertEquals("123", card.getStringExtra("phone"));
+        assertEquals("d@example.org", card.getStringExtra("email"));
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        // A standard Wi-Fi code of type WPA joins with its key.
+        act("WIFI:T:WPA;S:Cafe;P:latte42;;", null, null);
+        WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Cafe\"", added.SSID);
+        assertEquals("\"latte42\"", added.preSharedKey);
+        assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+    }
+
+    @Test
     public void copyPutsTextOnClipboardAndShareSendsIt() {
         ResultActivity activity = open("some text");
         activity.findViewById(R.id.rlCopy).performClick();

@@ -180,6 +180,31 @@ public class HistoryPagesTest {
     }
 
     @Test
+    public void historyTabAndDeleteDialogOutliveRebuiltViewAndActivity() {
+        new ScanHistory("QR_CODE", "scan new", NOW).save();
+        openHistoryTab();
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = tab.getView().findViewById(R.id.vpFragment);
+        assertEquals(2, pager.getAdapter().getCount());
+        ((SegmentTabLayout) tab.getView().findViewById(R.id.tlTop)).getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        View scanned = page(ScannedHistoryFragment.class);
+        assertEquals("[" + DateFormatter.formatDate(NOW) + ", scan new]", rows(scanned).toString());
+
+        // The device turns while the delete dialog is up: it shows again and still deletes.
+        row(scanned, "scan new").performLongClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        answerDeleteDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, LitePal.order("time").limit(10).find(ScanHistory.class).size());
+    }
+
+    @Test
     public void pastOneHundredFiftyCodesTheNewestAreListed() {
         for (int i = 0; i <= 150; i++) {
             new ScanHistory("QR_CODE", "scan " + i, YESTERDAY + i).save();

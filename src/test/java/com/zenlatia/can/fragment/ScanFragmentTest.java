@@ -176,8 +176,33 @@ public class ScanFragmentTest {
         Uri code = picture("picture says hi");
         activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(code));
         assertOpenedAndSaved(awaitResult(200), "picture says hi");
-        // The decoder deletes what it reads: it reads a copy, the user's picture stays.
+        // The user's picture stays.
         assertTrue(new File(code.getPath()).exists());
+    }
+
+    @Test
+    public void largePhotoShrinksDownToQualityZeroAndIsDecoded() throws Exception {
+        // 1400x1400 of black and white grain around a large code (32-pixel modules, on the JPEG
+        // blocks): over 100 KB as a JPEG at any quality.
+        int size = 1400;
+        int[] pixels = new int[size * size];
+        java.util.Random grain = new java.util.Random(7);
+        BitMatrix code = new QRCodeWriter().encode("large photo", BarcodeFormat.QR_CODE, 928, 928);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                boolean inCode = x >= 232 && x < 1160 && y >= 232 && y < 1160;
+                boolean black = inCode ? code.get(x - 232, y - 232) : grain.nextBoolean();
+                pixels[y * size + x] = black ? 0xFF000000 : -1;
+            }
+        }
+        File file = new File(app.getFilesDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.tvPicture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertOpenedAndSaved(awaitResult(600), "large photo");
     }
 
     @Test
