@@ -121,8 +121,8 @@ public class SdkCore {
      * Restarts the service so it picks up the new notification. Does nothing if initSdk has not
      * run yet, because appContext is still null.
      */
-    public static void setNotification(Notification notification1) {
-        notification = notification1;
+    public static void setNotification(Notification notification) {
+        SdkCore.notification = notification;
         startPService(appContext);
     }
 

@@ -210,7 +210,7 @@ public class ScannerApp extends LitePalApplication{
 		SdkCore.startWithConfig(this, new NotificationConfig() {
 			@Override
 			public void onConfigSuccess() {
-				EventTracker.trackFenchConfigSuccess(appContext);
+				EventTracker.trackFetchConfigSuccess(appContext);
 			}
 
 

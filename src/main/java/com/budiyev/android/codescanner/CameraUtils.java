@@ -68,22 +68,22 @@ final class CameraUtils {
     }
 
     /**
-     * Picks the listed value closest to maxZoom, scaled by 10 and truncated; on a tie the earlier
-     * value is kept. Any unparsable entry returns maxZoom unchanged. Example: "1.0,2.0,3.2" with
+     * Picks the listed value closest to targetZoom, scaled by 10 and truncated; on a tie the
+     * earlier value is kept. Any unparsable entry returns targetZoom unchanged. Example: "1.0,2.0,3.2" with
      * 27 gives 32.
      */
-    private static int parseClosestZoom(CharSequence sCamera, int maxZoom) {
+    private static int parseClosestZoom(CharSequence values, int targetZoom) {
         int chosen = 0;
-        for (String string : PATTERN_COMMA.split(sCamera)) {
-            string = string.trim();
+        for (String value : PATTERN_COMMA.split(values)) {
+            value = value.trim();
             double next;
             try {
-                next = Double.parseDouble(string);
+                next = Double.parseDouble(value);
             } catch (NumberFormatException ignored) {
-                return maxZoom;
+                return targetZoom;
             }
             int scaled = (int) (10.0 * next);
-            if (Math.abs(maxZoom - scaled) < Math.abs(maxZoom - chosen)) {
+            if (Math.abs(targetZoom - scaled) < Math.abs(targetZoom - chosen)) {
                 chosen = scaled;
             }
         }
@@ -208,8 +208,8 @@ final class CameraUtils {
             Log.i("Utils", "Zoom is not supported");
             return;
         }
-        String _support = parameters.get("zoom-supported");
-        if (_support != null && !Boolean.parseBoolean(_support)) {
+        String zoomSupported = parameters.get("zoom-supported");
+        if (zoomSupported != null && !Boolean.parseBoolean(zoomSupported)) {
             return;
         }
         int zoom = 27;

@@ -38,7 +38,7 @@ public class DfpAdLoader extends BaseAdLoader {
 
     private f interstitialAd;
 
-    private com.google.android.gms.ads.b_2.a_2 adLoader;
+    private com.google.android.gms.ads.b_2.a_2 adLoaderBuilder;
     private m nativeAd;
 
     private AdParams adParams;
@@ -127,9 +127,9 @@ public class DfpAdLoader extends BaseAdLoader {
         }
 
         //4.prepare loading data .
-        d_2 adSizes = DfpAdLoader.adSizes.get(adSize);
-        if (adSizes == null) {
-            adSizes = d_2.a;
+        d_2 bannerSize = adSizes.get(adSize);
+        if (bannerSize == null) {
+            bannerSize = d_2.a;
         }
         // The loading state is set before the request is built, so a second call made meanwhile
         // takes the isLoading branch. The second argument is 1 on start, 2 on success and 3 on
@@ -137,7 +137,7 @@ public class DfpAdLoader extends BaseAdLoader {
         setLoading(true, 1);
         loadingBanner = new e(context);
         loadingBanner.setAdUnitId(config.getAdUnitId());
-        loadingBanner.setAdSizes(adSizes);
+        loadingBanner.setAdSizes(bannerSize);
         loadingBanner.setAdListener(new a_2() {
             public void a() {
                 AdLog.info("adlib", "");
@@ -284,10 +284,10 @@ public class DfpAdLoader extends BaseAdLoader {
             }
             else{//remove old loaded . prepare loading new data .
                 AdLog.debug("adlib", "clear loading : " + getPlaceName() + " - " + getSdkName() + " - " + getAdType());
-                if (adLoader != null) {
+                if (adLoaderBuilder != null) {
                     // All three listeners of the old loader are nulled. nativeAd leaves the cache
                     // only when an old loader exists.
-                    adLoader.a((g.a_2) null).a((i.a_2) null).a((a_2) null);
+                    adLoaderBuilder.a((g.a_2) null).a((i.a_2) null).a((a_2) null);
                     if (nativeAd != null) {
                         removeCachedAd(nativeAd);
                     }
@@ -297,8 +297,8 @@ public class DfpAdLoader extends BaseAdLoader {
 
         setLoading(true, 1);
 
-        adLoader = new com.google.android.gms.ads.b_2.a_2(context, config.getAdUnitId());
-        adLoader.a(new m.a_2() {
+        adLoaderBuilder = new com.google.android.gms.ads.b_2.a_2(context, config.getAdUnitId());
+        adLoaderBuilder.a(new m.a_2() {
                            @Override
                            public void a(m unifiedNativeAd) {
                                AdLog.info("adlib", "adloaded placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType());
@@ -376,10 +376,10 @@ public class DfpAdLoader extends BaseAdLoader {
                 .a(videoOptions)
                 .a();
 
-        adLoader.a(adOptions);
+        adLoaderBuilder.a(adOptions);
         // The request is sent only when a() returns a non-null instance, but reportRequest below
         // still fires either way.
-        com.google.android.gms.ads.b_2 adLoader = this.adLoader.a();
+        com.google.android.gms.ads.b_2 adLoader = adLoaderBuilder.a();
         if (adLoader != null) {
             adLoader.a(new d.a_2().a());
         }
@@ -540,7 +540,7 @@ public class DfpAdLoader extends BaseAdLoader {
 
     @Override
     public boolean showInterstitial() {
-        boolean flag = false;
+        boolean shown = false;
 
         // The method returns true only when a() allowed the show. The ad then leaves the cache and
         // the field is cleared, so isInterstitialLoaded falls back to the base class.
@@ -548,10 +548,10 @@ public class DfpAdLoader extends BaseAdLoader {
             interstitialAd.b();
             removeCachedAd(interstitialAd);
             interstitialAd = null;
-            flag = true;
+            shown = true;
         }
 
-        return flag;
+        return shown;
     }
 
     @Override
@@ -572,9 +572,9 @@ public class DfpAdLoader extends BaseAdLoader {
     public void showNative(ViewGroup container) {
         // The ad is consumed here. A second call without a new load passes a null ad, and adParams
         // is the one given to the last loadNative.
-        NativeAdRenderer render = new NativeAdRenderer();
+        NativeAdRenderer renderer = new NativeAdRenderer();
         removeCachedAd(nativeAd);
-        render.render(adParams, container, nativeAd, config);
+        renderer.render(adParams, container, nativeAd, config);
         nativeAd = null;
     }
 

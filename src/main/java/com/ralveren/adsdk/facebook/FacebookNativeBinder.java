@@ -51,7 +51,7 @@ public class FacebookNativeBinder {
 
 
     private void inflateCardLayout(final ViewGroup adContainer, int itemStyle, NativeAd nativeAd,
-            final AdPidConfig p) {
+            final AdPidConfig pidConfig) {
         View rootView;
         // Any style other than 1, 2 or 3 falls back to the large card.
         int layout_id = ResourceIds.layout.native_card_large;
@@ -69,7 +69,7 @@ public class FacebookNativeBinder {
         // wrap content.
         rootView = LayoutInflater.from(adContainer.getContext()).inflate(layout_id, null);
 
-        assignViewIds(adContainer, rootView, nativeAd, p);
+        assignViewIds(adContainer, rootView, nativeAd, pidConfig);
 
         try {
             // bindNativeAd has already added rootView to adContainer. Removing all views first
@@ -91,7 +91,7 @@ public class FacebookNativeBinder {
      * This overwrites the view ids on the caller's AdParams. Every card layout must therefore use
      * these shared ids. bindNativeAd reads the ids back from the same params object.
      */
-    private void assignViewIds(ViewGroup adContainer, View rootView, NativeAd nativeAd, AdPidConfig p) {
+    private void assignViewIds(ViewGroup adContainer, View rootView, NativeAd nativeAd, AdPidConfig pidConfig) {
         params.setTitleId(ResourceIds.id.native_title);
         params.setSubTitleId(ResourceIds.id.native_sub_title);
         params.setSocialId(ResourceIds.id.native_social);
@@ -101,7 +101,7 @@ public class FacebookNativeBinder {
         params.setImageCoverId(ResourceIds.id.native_image_cover);
         params.setAdChoicesContainerId(ResourceIds.id.native_ad_choices_container);
         params.setMediaCoverId(ResourceIds.id.native_media_cover);
-        bindNativeAd(adContainer, rootView, nativeAd, p);
+        bindNativeAd(adContainer, rootView, nativeAd, pidConfig);
     }
 
 
@@ -123,8 +123,8 @@ public class FacebookNativeBinder {
     }
 
 
-    private void bindNativeAd(final ViewGroup adContainer, View rootView, NativeAd mFbNativeAd,
-            final AdPidConfig p) {
+    private void bindNativeAd(final ViewGroup adContainer, View rootView, NativeAd nativeAd,
+            final AdPidConfig pidConfig) {
         // Each failed precondition returns before the container is touched, so an earlier ad stays
         // in place.
         if (rootView == null) {
@@ -132,13 +132,13 @@ public class FacebookNativeBinder {
             return;
         }
 
-        if (mFbNativeAd == null || !mFbNativeAd.isAdLoaded()) {
+        if (nativeAd == null || !nativeAd.isAdLoaded()) {
             AdLog.debug("adlib",
                     "bindNativeViewWithRootView nativeAd == null or nativeAd.isAdLoaded() == false");
             return;
         }
 
-        if (p == null) {
+        if (pidConfig == null) {
             AdLog.debug("adlib", "bindNativeViewWithRootView pidConfig == null");
             return;
         }
@@ -163,16 +163,16 @@ public class FacebookNativeBinder {
                 params.getDetailId());
         final AppCompatButton nativeAdCallToAction = rootView.findViewById(
                 params.getActionBtnId());
-        final ViewGroup nativeMediaContainer =
+        final ViewGroup adChoicesContainer =
                 rootView.findViewById(params.getAdChoicesContainerId());
         // This is null when MediaView creation throws, so each later use is guarded on null.
         MediaView nativeMediaView = createMediaView(rootView.getContext());
-        final ViewGroup adChoicesContainer =
+        final ViewGroup mediaContainer =
                 rootView.findViewById(params.getMediaCoverId());
-        if (adChoicesContainer != null && nativeMediaView != null) {
-            removeViewsOf(adChoicesContainer, MediaView.class);
-            adChoicesContainer.addView(nativeMediaView, new ViewGroup.LayoutParams(-1, -1));
-            adChoicesContainer.setVisibility(View.VISIBLE);
+        if (mediaContainer != null && nativeMediaView != null) {
+            removeViewsOf(mediaContainer, MediaView.class);
+            mediaContainer.addView(nativeMediaView, new ViewGroup.LayoutParams(-1, -1));
+            mediaContainer.setVisibility(View.VISIBLE);
         }
         if (nativeMediaView != null) {
             nativeMediaView.setVisibility(View.VISIBLE);
@@ -186,60 +186,60 @@ public class FacebookNativeBinder {
         // never added.
         List<View> clickableViews = new ArrayList();
 
-        if (mFbNativeAd != null && mFbNativeAd.isAdLoaded()) {
+        if (nativeAd != null && nativeAd.isAdLoaded()) {
 
             if (nativeAdIcon != null) {
                 ImageView mImageView = nativeAdIcon;
-                NativeAd.downloadAndDisplayImage(mFbNativeAd.getAdIcon(), mImageView);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), mImageView);
 
                 clickableViews.add(nativeAdIcon);
             }
 
             if (nativeMediaView != null) {
-                nativeMediaView.setNativeAd(mFbNativeAd);
+                nativeMediaView.setNativeAd(nativeAd);
 
                 clickableViews.add(nativeMediaView);
             }
 
-            if (nativeMediaContainer != null) {
-                removeViewsOf(nativeMediaContainer, AdChoicesView.class);
-                AdChoicesView adChoicesView = new AdChoicesView(rootView.getContext(), mFbNativeAd,
+            if (adChoicesContainer != null) {
+                removeViewsOf(adChoicesContainer, AdChoicesView.class);
+                AdChoicesView adChoicesView = new AdChoicesView(rootView.getContext(), nativeAd,
                         true);
                 // Index 0 puts the AdChoices view first among the container's children.
-                nativeMediaContainer.addView(adChoicesView, 0);
+                adChoicesContainer.addView(adChoicesView, 0);
             }
 
             if (nativeAdTitle != null) {
-                nativeAdTitle.setText(mFbNativeAd.getAdTitle());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
                 clickableViews.add(nativeAdTitle);
             }
 
             if (nativeAdSubtitle != null) {
-                nativeAdSubtitle.setText(mFbNativeAd.getAdSubtitle());
+                nativeAdSubtitle.setText(nativeAd.getAdSubtitle());
                 clickableViews.add(nativeAdSubtitle);
             }
 
             if (nativeAdBody != null) {
-                nativeAdBody.setText(mFbNativeAd.getAdBody());
+                nativeAdBody.setText(nativeAd.getAdBody());
                 clickableViews.add(nativeAdBody);
             }
 
             if (nativeAdCallToAction != null) {
-                nativeAdCallToAction.setText(mFbNativeAd.getAdCallToAction());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 clickableViews.add(nativeAdCallToAction);
             }
 
             if (nativeAdSocialContext != null) {
-                nativeAdSocialContext.setText(mFbNativeAd.getAdSocialContext());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
             }
 
             // Depending on the configured rate, either the listed views or only the button, if the
             // layout has one, are clickable.
-            if (isWithinRate(p.getClickRate()) && rootView != null) {
-                mFbNativeAd.registerViewForInteraction(rootView, clickableViews);
+            if (isWithinRate(pidConfig.getClickRate()) && rootView != null) {
+                nativeAd.registerViewForInteraction(rootView, clickableViews);
             } else if (nativeAdCallToAction != null) {
-                mFbNativeAd.registerViewForInteraction(nativeAdCallToAction);
+                nativeAd.registerViewForInteraction(nativeAdCallToAction);
             }
 
         }
@@ -260,7 +260,7 @@ public class FacebookNativeBinder {
     }
 
     public void showNativeAd(AdParams params, ViewGroup adContainer, NativeAd nativeAd,
-            AdPidConfig p) {
+            AdPidConfig pidConfig) {
         this.params = params;
         if (this.params == null) {
             AdLog.verbose("adlib", "bindFBNative mParams == null###");
@@ -279,7 +279,7 @@ public class FacebookNativeBinder {
         // A supplied root view takes precedence over a layout id, and a layout id takes precedence
         // over a card style. If none of them is set, nothing is shown.
         if (rootView != null) {
-            bindNativeAd(adContainer, rootView, nativeAd, p);
+            bindNativeAd(adContainer, rootView, nativeAd, pidConfig);
             return;
         }
 
@@ -289,9 +289,9 @@ public class FacebookNativeBinder {
             }
             rootView = LayoutInflater.from(adContainer.getContext()).inflate(layoutResId, null);
 
-            bindNativeAd(adContainer, rootView, nativeAd, p);
+            bindNativeAd(adContainer, rootView, nativeAd, pidConfig);
         } else if (layoutStyle > 0) {
-            inflateCardLayout(adContainer, layoutStyle, nativeAd, p);
+            inflateCardLayout(adContainer, layoutStyle, nativeAd, pidConfig);
         } else {
             AdLog.verbose("adlib", "Can not find fb native layout###");
 

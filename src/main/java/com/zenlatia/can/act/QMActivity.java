@@ -103,13 +103,13 @@ public class QMActivity extends BaseActivity {
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
 
             }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -122,7 +122,7 @@ public class QMActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -217,11 +217,11 @@ public class QMActivity extends BaseActivity {
         // Shortcut handling runs only when the status is known and is not "organic", compared
         // case-insensitively.
         if (appSettings.getAfStatus() != null) {
-            boolean isAdb = false;
+            boolean isOrganic = false;
             if (appSettings.getAfStatus() != null && appSettings.getAfStatus().toLowerCase().equals("organic")) {
-                isAdb = true;
+                isOrganic = true;
             }
-            if (!isAdb) {
+            if (!isOrganic) {
                 String result = SdkCore.readPreference(QMActivity.this, "isCreateShortCut");
                 boolean isCreateShortCut = "true".equals(result);
                 // The shortcut is created only below Android 8.0 (API 26) and when the preference

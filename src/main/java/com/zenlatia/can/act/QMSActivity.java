@@ -79,7 +79,7 @@ public class QMSActivity extends BaseActivity {
         }
         mDecorView = getWindow().getDecorView();
         mViewPager = ViewFinder.findView(mDecorView, R.id.vpFragment);
-        mViewPager.setAdapter(new SplashPagerAdapter(getSupportFragmentManager()));
+        mViewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         mTabLayout = ViewFinder.findView(mDecorView, R.id.tlTop);
 
         // A limit of 3 with four pages keeps every page alive, so tab switches never recreate a
@@ -100,13 +100,13 @@ public class QMSActivity extends BaseActivity {
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
 
             }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -119,7 +119,7 @@ public class QMSActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -131,8 +131,8 @@ public class QMSActivity extends BaseActivity {
         super.finish();
     }
 
-    private class SplashPagerAdapter extends FragmentPagerAdapter {
-        public SplashPagerAdapter(FragmentManager fm) {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -72,7 +72,7 @@ public class ResultActivity extends BaseActivity {
      * this. Without extras, typeKey stays at its initial "001".
      */
     public String parseContent(String codeType, String content) {
-        String codeType2 = getString(R.string.tv_text);
+        String typeLabel = getString(R.string.tv_text);
         // "002" is plain text: a 2D code whose content matches none of the prefixes below.
         typeKey = "002";
         // Any format outside these five 2D names is labelled a barcode line ("007"), and its
@@ -81,14 +81,14 @@ public class ResultActivity extends BaseActivity {
             typeKey = "007";
             return getString(R.string.tv_line);
         } else if (content.startsWith("URLTO:") || content.startsWith("http")) {
-            codeType2 = getString(R.string.tv_link);
+            typeLabel = getString(R.string.tv_link);
             typeKey = "001";
             if (content.contains("URLTO:")) {
                 // Cuts up to and including the first colon, e.g. "URLTO:example.org" becomes
                 // "example.org". Plain "http" content is left whole so openLink gets the scheme.
                 this.codeContent = this.codeContent.substring(this.codeContent.indexOf(":") + 1);
             }
-            return codeType2;
+            return typeLabel;
         } else if (content.contains("mailto:")) {
             typeKey = "003";
             this.codeContent = this.codeContent.substring(this.codeContent.indexOf(":") + 1);
@@ -116,7 +116,7 @@ public class ResultActivity extends BaseActivity {
             this.codeContent = this.codeContent.replaceAll(";", "\n");
             return getString(R.string.tv_wifi);
         } else if (!content.contains("MECARD:")) {
-            return codeType2;
+            return typeLabel;
         } else {
             typeKey = "006";
             // Same reshaping as Wi-Fi: "MECARD:N:Doe;TEL:123;EMAIL:a@b;;" becomes

@@ -177,10 +177,10 @@ public class CreateHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * t is one of the eight codes classifyType returns, so every bound row matches a case.
+         * typeKey is one of the eight codes classifyType returns, so every bound row matches a case.
          */
-        void bindContent(String t, String content) {
-            switch (t) {
+        void bindContent(String typeKey, String content) {
+            switch (typeKey) {
                 case "002":
                     typeIcon.setImageResource(R.drawable.text);
                     typeView.setText(fragment.getResources().getString(R.string.tv_text));

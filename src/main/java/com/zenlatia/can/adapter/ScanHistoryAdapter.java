@@ -191,8 +191,8 @@ public class ScanHistoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
              * The switch covers every code classifyType can return. Prefixed types show the text
              * after the first colon.
              */
-            void bindContent(String t, String content) {
-                switch (t) {
+            void bindContent(String typeKey, String content) {
+                switch (typeKey) {
                     case "002":
                         typeIcon.setImageResource(R.drawable.text);
                         typeView.setText(fragment.getResources().getString(R.string.tv_text));

@@ -163,7 +163,7 @@ public class InnerAppInfo extends DataSupport implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(id);
         parcel.writeString(packageName);
         parcel.writeString(appName);
@@ -172,7 +172,7 @@ public class InnerAppInfo extends DataSupport implements Parcelable {
         parcel.writeByte((byte) (isAdsShowing ? 1 : 0));
         parcel.writeByte((byte) (isWhiteListApp ? 1 : 0));
         // The caller's flags are passed through to the nested ApplicationInfo.
-        parcel.writeParcelable(appInfo, i);
+        parcel.writeParcelable(appInfo, flags);
 
         parcel.writeByte((byte) (isSysApp ? 1 : 0));
         parcel.writeString(topTitle);

@@ -52,7 +52,7 @@ public class RatingDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (ratingBar.getRating() >= 5) {
-                    EventTracker.trackRatingTate(getContextOrOwn());
+                    EventTracker.trackRatingRate(getContextOrOwn());
                     openStorePage();
                 } else {
                     EventTracker.trackRatingContact(getContextOrOwn());

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Sends each app event to three analytics backends: Firebase, Umeng (MobclickAgent) and AppsFlyer.
  * Every method uses one fixed literal as the event name for all three backends. The literal, not
- * the method name, is the event key: trackAboutClick sends "about_clicks" and trackRatingTate
+ * the method name, is the event key: trackAboutClick sends "about_clicks" and trackRatingRate
  * sends "rating_tate". If one backend's literal changes and the others do not, the backends count
  * different events. Nothing here deduplicates, so each call sends the event once to every backend
  * that is reached.
@@ -245,7 +245,7 @@ public class EventTracker {
      * The event name is kept exactly as spelled. Changing it would start a new event on all three
      * backends.
      */
-    public static void trackFenchConfigSuccess(Context context) {
+    public static void trackFetchConfigSuccess(Context context) {
         Bundle params = new Bundle();
         firebaseAnalytics.logEvent("fench_config_success", params);
         if (context != null) {
@@ -271,7 +271,7 @@ public class EventTracker {
      * The literal "rating_tate" is the event key on all three backends. It must match whatever
      * reads it there.
      */
-    public static void trackRatingTate(Context context) {
+    public static void trackRatingRate(Context context) {
         Bundle params = new Bundle();
         firebaseAnalytics.logEvent("rating_tate", params);
         if (context != null) {

@@ -85,10 +85,10 @@ public class WifiCreateActivity extends BaseCreateActivity {
         });
         encryptionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions 0 to 2 must match the spinner's entry order. Any other position leaves
                 // the previous mode and visibility unchanged.
-                switch (i) {
+                switch (position) {
                     case 0:
                         encryption = "WPA/WPA2";
                         passwordLayout.setVisibility(View.VISIBLE);
