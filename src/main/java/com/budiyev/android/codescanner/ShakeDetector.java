@@ -21,7 +21,7 @@ public class ShakeDetector implements SensorEventListener {
     private int lastX;
     private int lastY;
     private int lastZ;
-    private long lastShakeTime = (long) 0;
+    private long lastShakeTime = 0;
     boolean suspended = false;
     private static int SHAKE = 2;
     private static int READY = 1;

@@ -181,8 +181,6 @@ final class UriImageDecoder {
         Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
-        BitmapFactory.Options bitmapoptions = new BitmapFactory.Options();
-        bitmapoptions.inJustDecodeBounds = true;
 
         Bitmap barcode = null;
         try {
@@ -209,8 +207,7 @@ final class UriImageDecoder {
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader multiFormatReader = new MultiFormatReader();
             try {
-                Result result = multiFormatReader.decode(binaryBitmap);
-                return result;
+                return multiFormatReader.decode(binaryBitmap);
             } catch (NotFoundException e) {
                 e.printStackTrace();
             }

@@ -168,7 +168,7 @@ public class DfpAdLoader extends BaseAdLoader {
                 setLoading(false, 2);
 
                 //put loaded data in .
-                cacheAd((Object) loadingBanner);
+                cacheAd(loadingBanner);
                 // The in-flight banner becomes the shown one only here, after it was cached.
                 // isBannerLoaded reads only loadedBanner, so a failed request never counts as
                 // loaded.
@@ -393,7 +393,7 @@ public class DfpAdLoader extends BaseAdLoader {
 
     @Override
     public boolean isBannerLoaded() {
-        boolean loaded = this.loadedBanner != null && !isCachedAdExpired((Object) loadedBanner);
+        boolean loaded = this.loadedBanner != null && !isCachedAdExpired(loadedBanner);
         if (loaded) {//print
             AdLog.debug("adlib", getSdkName() + " - " + getAdType() + " - " + getPlaceName() + " - loaded : " + loaded);
         }

@@ -189,8 +189,7 @@ public class FacebookNativeBinder {
         if (nativeAd != null && nativeAd.isAdLoaded()) {
 
             if (nativeAdIcon != null) {
-                ImageView mImageView = nativeAdIcon;
-                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), mImageView);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 clickableViews.add(nativeAdIcon);
             }

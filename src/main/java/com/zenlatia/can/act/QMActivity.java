@@ -1,6 +1,5 @@
 package com.zenlatia.can.act;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,7 +36,6 @@ public class QMActivity extends BaseActivity {
     private static final String TAG = "QMActivity";
     private static final int REQUEST_CODE = 100;
     private boolean isInitView;
-    private Context mContext = this;
 
     private static final int CACHE_FRAGMENT_SIZE = 3;
     private static final long SHOW_TIME_DURATION = 20 * 1000L;

@@ -276,8 +276,7 @@ public class ResultActivity extends BaseActivity {
         myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         ClipData myClip;
-        String text = codeContent;
-        myClip = ClipData.newPlainText("ScanResult", text);
+        myClip = ClipData.newPlainText("ScanResult", codeContent);
         // Assert is usually disabled on Android, so this does not guard against a null service.
         assert myClipboard != null;
         myClipboard.setPrimaryClip(myClip);

@@ -47,11 +47,11 @@ public class HistoryTabFragment extends BaseFragment {
             fragments.add(ScannedHistoryFragment.newInstance());
             fragments.add(HistoryListFragment.newInstance());
         }
-        viewPager = (ViewPager) ViewFinder.findView(view, R.id.vpFragment);
+        viewPager = ViewFinder.findView(view, R.id.vpFragment);
         // The child fragment manager is used because the pages are nested inside this
         // fragment.
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
-        tabLayout = (SegmentTabLayout) ViewFinder.findView(view, R.id.tlTop);
+        tabLayout = ViewFinder.findView(view, R.id.tlTop);
         // With only two pages, a limit of 1 keeps both pages alive.
         viewPager.setOffscreenPageLimit(1);
         setupTabs();
