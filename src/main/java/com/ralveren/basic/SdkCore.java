@@ -46,7 +46,7 @@ public class SdkCore {
         startPService(context);
         // JobScheduler only exists from API 21, so older devices rely on the started service
         // alone.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.info("basic", "start AService");
             scheduleJob(context);
         }
@@ -127,7 +127,7 @@ public class SdkCore {
     }
 
     // Schedules AService to run once, within one minute.
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void scheduleJob(Context context) {
         try {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -155,7 +155,7 @@ public class SdkCore {
             Intent intent = new Intent(context, PService.class);
             // From API 26 a background app must use startForegroundService, and the started
             // service has to call startForeground within a few seconds or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 context.startForegroundService(intent);
             else
                 context.startService(intent);

@@ -102,7 +102,8 @@ public class NativeAdRenderer {
         // Any previous ad in the container is replaced, and the container is made visible.
         try {
             container.removeAllViews();
-            container.addView(rootView, new ViewGroup.LayoutParams(-1, -2));
+            container.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             if (container.getVisibility() != View.VISIBLE) {
                 container.setVisibility(View.VISIBLE);
             }

@@ -76,8 +76,8 @@ public class FacebookNativeBinder {
             // detaches it, so adding it again does not fail because it still has a parent.
             adContainer.removeAllViews();
             adContainer
-                    .addView(rootView, new ViewGroup.LayoutParams(-1,
-                            -2));
+                    .addView(rootView, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (adContainer.getVisibility() != View.VISIBLE) {
                 adContainer.setVisibility(View.VISIBLE);
             }
@@ -171,7 +171,8 @@ public class FacebookNativeBinder {
                 rootView.findViewById(params.getMediaCoverId());
         if (mediaContainer != null && nativeMediaView != null) {
             removeViewsOf(mediaContainer, MediaView.class);
-            mediaContainer.addView(nativeMediaView, new ViewGroup.LayoutParams(-1, -1));
+            mediaContainer.addView(nativeMediaView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mediaContainer.setVisibility(View.VISIBLE);
         }
         if (nativeMediaView != null) {
@@ -248,8 +249,8 @@ public class FacebookNativeBinder {
         try {
             adContainer.removeAllViews();
             adContainer
-                    .addView(rootView, new RelativeLayout.LayoutParams(-1,
-                            -2));
+                    .addView(rootView, new RelativeLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (adContainer.getVisibility() != View.VISIBLE) {
                 adContainer.setVisibility(View.VISIBLE);
             }

@@ -74,7 +74,7 @@ public class PService extends Service {
      * keeps the one already there.
      */
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getString(R.string.channel_name), NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(getString(R.string.channel_description));
@@ -93,7 +93,7 @@ public class PService extends Service {
      * The job SdkCore.scheduleJob names. A run starts PService again, the same way SdkCore
      * starts it, and ends at once.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static class AService extends JobService {
 
         @Override
@@ -101,7 +101,7 @@ public class PService extends Service {
             Logger.info("basic", "AService run");
             try {
                 Intent intent = new Intent(this, PService.class);
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     startForegroundService(intent);
                 else
                     startService(intent);

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Lists created-code history with two row kinds. dataType 1 is a code entry. Any other value is a
- * header row whose content text is shown unchanged.
+ * Lists created-code history with two row kinds. dataType TYPE_DATA is a code entry. Any other
+ * value is a header row whose content text is shown unchanged.
  */
 public class CreateHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -71,9 +71,9 @@ public class CreateHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Type 1 maps to CreateCodeViewHolder and anything else to CreateTimeViewHolder. This must
-        // match onCreateViewHolder, or the cast throws ClassCastException.
-        if(getItemViewType(position) == 1){
+        // TYPE_DATA maps to CreateCodeViewHolder and anything else to CreateTimeViewHolder. This
+        // must match onCreateViewHolder, or the cast throws ClassCastException.
+        if(getItemViewType(position) == CreateHistory.TYPE_DATA){
             ((CreateHistoryAdapter.CreateCodeViewHolder)holder).bind(items.get(position));
         }else{
             ((CreateHistoryAdapter.CreateTimeViewHolder)holder).bind(items.get(position));
@@ -82,7 +82,7 @@ public class CreateHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if(viewType == 1){
+        if(viewType == CreateHistory.TYPE_DATA){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_layout, parent, false);
             return new CreateHistoryAdapter.CreateCodeViewHolder(view);
         }else{

@@ -31,7 +31,7 @@ public class HistoryListFragment extends BaseFragment {
         return new HistoryListFragment();
     }
 
-    // Newest entries first, with a date header item (data type 2) before each new day
+    // Newest entries first, with a date header item (TYPE_TIME) before each new day
     public List<CreateHistory> loadHistory() {
         List<CreateHistory> result = new ArrayList<>();
         String format = DateFormatter.formatNextDay(System.currentTimeMillis());
@@ -40,15 +40,15 @@ public class HistoryListFragment extends BaseFragment {
         List<CreateHistory> all = LitePal.order("time desc").limit(150).find(CreateHistory.class);
         for (int i = 0; i < all.size(); i++) {
             CreateHistory createHistory = all.get(i);
-            // Type 1 marks a real entry. Type 2 items are synthetic headers whose content holds
-            // the date text.
-            createHistory.setDataType(1);
+            // TYPE_DATA marks a real entry. TYPE_TIME items are synthetic headers whose content
+            // holds the date text.
+            createHistory.setDataType(CreateHistory.TYPE_DATA);
             String currentDate = DateFormatter.formatDate(createHistory.getTime());
             // A header is added only when the date differs from the previous one. The first
             // comparison is against the string formatted from the current time.
             if (!format.equals(currentDate)) {
                 CreateHistory date = new CreateHistory();
-                date.setDataType(2);
+                date.setDataType(CreateHistory.TYPE_TIME);
                 date.setContent(currentDate);
                 result.add(date);
                 format = currentDate;

@@ -159,7 +159,7 @@ public class StayService extends Service {
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         // Below API 26 this also puts the service in the foreground under id 111. From 26 on, the
         // caller hands it to SdkCore, whose service shows it.
-        if (Build.VERSION.SDK_INT < 26) startForeground(111, notification);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) startForeground(111, notification);
         return notification;
     }
 

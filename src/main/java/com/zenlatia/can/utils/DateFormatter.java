@@ -1,5 +1,7 @@
 package com.zenlatia.can.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -19,8 +21,7 @@ public class DateFormatter {
 
     public static String formatNextDay(long timeStamp) {
         formatter.applyPattern("yyyy-MM-dd");
-        // 86400000 ms is 24 hours.
-        Date date = new Date(timeStamp + 86400000);
+        Date date = new Date(timeStamp + DateUtils.DAY_IN_MILLIS);
         return formatter.format(date);
     }
 }
