@@ -157,7 +157,7 @@ public class CreateHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             confirmDialogFragment.showDialog(fragment.getActivity().getString(R.string.str_tip),
                     fragment.getActivity().getString(R.string.str_delete_content), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             history.delete();
                             CreateHistoryAdapter.this.items.remove(history);
                             CreateHistoryAdapter.this.notifyDataSetChanged();

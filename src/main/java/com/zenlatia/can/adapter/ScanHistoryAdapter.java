@@ -168,7 +168,7 @@ public class ScanHistoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 confirmDialogFragment.showDialog(fragment.getActivity().getString(R.string.str_tip),
                         fragment.getActivity().getString(R.string.str_delete_content), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 history.delete();
                                 ScanHistoryAdapter.this.items.remove(history);
                                 ScanHistoryAdapter.this.notifyDataSetChanged();
