@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.m;
-import com.ralveren.adsdk.ResourceIds;
 import com.ralveren.adsdk.config.AdPidConfig;
 import com.ralveren.adsdk.facebook.FacebookNativeBinder;
 import com.ralveren.adsdk.log.AdLog;
@@ -45,22 +44,9 @@ public class NativeAdRenderer {
         if (rootView == null && params.getLayoutId() > 0) {
             rootView = LayoutInflater.from(container.getContext()).inflate(params.getLayoutId(), null);
         } else if (rootView == null && params.getCardStyle() > 0) {
-            int layoutId = ResourceIds.layout.native_card_large;
-            if (params.getCardStyle() == 1) {
-                layoutId = ResourceIds.layout.native_card_small;
-            } else if (params.getCardStyle() == 2) {
-                layoutId = ResourceIds.layout.native_card_medium;
-            }
-            rootView = LayoutInflater.from(container.getContext()).inflate(layoutId, null);
-            params.setTitleId(ResourceIds.id.native_title);
-            params.setSubTitleId(ResourceIds.id.native_sub_title);
-            params.setSocialId(ResourceIds.id.native_social);
-            params.setDetailId(ResourceIds.id.native_detail);
-            params.setIconId(ResourceIds.id.native_icon);
-            params.setActionBtnId(ResourceIds.id.native_action_btn);
-            params.setImageCoverId(ResourceIds.id.native_image_cover);
-            params.setAdChoicesContainerId(ResourceIds.id.native_ad_choices_container);
-            params.setMediaCoverId(ResourceIds.id.native_media_cover);
+            rootView = LayoutInflater.from(container.getContext())
+                    .inflate(FacebookNativeBinder.cardLayoutId(params.getCardStyle()), null);
+            FacebookNativeBinder.assignCardViewIds(params);
         }
         if (rootView == null) {
             AdLog.verbose("adlib", "Can not find dfp native layout###");

@@ -50,9 +50,10 @@ public class FacebookNativeBinder {
     }
 
 
-    private void inflateCardLayout(final ViewGroup adContainer, int itemStyle, NativeAd nativeAd,
-            final AdPidConfig pidConfig) {
-        View rootView;
+    /**
+     * The card layout of a style; the DFP renderer shares it.
+     */
+    public static int cardLayoutId(int itemStyle) {
         // Any style other than 1, 2 or 3 falls back to the large card.
         int layout_id = ResourceIds.layout.native_card_large;
 
@@ -63,6 +64,14 @@ public class FacebookNativeBinder {
         } else if (itemStyle == 3) {
             layout_id = ResourceIds.layout.native_card_large;
         }
+        return layout_id;
+    }
+
+
+    private void inflateCardLayout(final ViewGroup adContainer, int itemStyle, NativeAd nativeAd,
+            final AdPidConfig pidConfig) {
+        View rootView;
+        int layout_id = cardLayoutId(itemStyle);
 
         // The view is inflated without a parent, so the layout's own root layout params are
         // dropped. Width and height are set explicitly when the view is added, as match parent and
@@ -87,11 +96,18 @@ public class FacebookNativeBinder {
     }
 
 
+    private void assignViewIds(ViewGroup adContainer, View rootView, NativeAd nativeAd, AdPidConfig pidConfig) {
+        assignCardViewIds(params);
+        bindNativeAd(adContainer, rootView, nativeAd, pidConfig);
+    }
+
+
     /**
      * This overwrites the view ids on the caller's AdParams. Every card layout must therefore use
-     * these shared ids. bindNativeAd reads the ids back from the same params object.
+     * these shared ids. bindNativeAd (and the DFP renderer) read the ids back from the same params
+     * object.
      */
-    private void assignViewIds(ViewGroup adContainer, View rootView, NativeAd nativeAd, AdPidConfig pidConfig) {
+    public static void assignCardViewIds(AdParams params) {
         params.setTitleId(ResourceIds.id.native_title);
         params.setSubTitleId(ResourceIds.id.native_sub_title);
         params.setSocialId(ResourceIds.id.native_social);
@@ -101,7 +117,6 @@ public class FacebookNativeBinder {
         params.setImageCoverId(ResourceIds.id.native_image_cover);
         params.setAdChoicesContainerId(ResourceIds.id.native_ad_choices_container);
         params.setMediaCoverId(ResourceIds.id.native_media_cover);
-        bindNativeAd(adContainer, rootView, nativeAd, pidConfig);
     }
 
 
