@@ -69,8 +69,8 @@ final class CameraUtils {
 
     /**
      * Picks the listed value closest to targetZoom, scaled by 10 and truncated; on a tie the
-     * earlier value is kept. Any unparsable entry returns targetZoom unchanged. Example: "1.0,2.0,3.2" with
-     * 27 gives 32.
+     * earlier value is kept. Any unparsable entry returns targetZoom unchanged. Example:
+     * "1.0,2.0,3.2" with 27 gives 32.
      */
     private static int parseClosestZoom(CharSequence values, int targetZoom) {
         int chosen = 0;
